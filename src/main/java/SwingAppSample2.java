@@ -218,7 +218,7 @@ public class SwingAppSample2{
         });
         JButton showButton5 = new JButton("クリップボード表示");
         showButton5.addActionListener((java.awt.event.ActionEvent e) -> {
-            showImageWindow(frame, registeredImageFile, 3);
+            showImageWindow2(frame, registeredImageFile, 3);
         });
 
         JButton saveButton = new JButton("全行保存");
@@ -227,7 +227,7 @@ public class SwingAppSample2{
             if (fileChooser.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION) {
                 File file = fileChooser.getSelectedFile();
                 try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file))) {
-                    oos.writeObject(tableModel.getDataVector());
+                    oos.writeObject(((DefaultTableModel)table.getModel()).getDataVector());
                     JOptionPane.showMessageDialog(frame, "保存しました。");
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -281,7 +281,7 @@ public class SwingAppSample2{
                 File file = fileChooser.getSelectedFile();
                 try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
                     Vector<?> dataVector = (Vector<?>) ois.readObject();
-                    tableModel.setDataVector((Vector<? extends Vector<?>>)dataVector,new Vector<>(Arrays.asList(columnNames)));
+                    ((DefaultTableModel)table.getModel()).setDataVector((Vector<? extends Vector<?>>)dataVector,new Vector<>(Arrays.asList(columnNames)));
                     JOptionPane.showMessageDialog(frame, "読み込みました。");
                 } catch (IOException | ClassNotFoundException ex) {
                     ex.printStackTrace();
@@ -356,9 +356,10 @@ public class SwingAppSample2{
         });
 
         frame.add(button2);
-        frame.setVisible(true);
-
+        createUI(frame);
+        initPane(c);
         initStatusBar(c);
+        frame.setVisible(true);
 
     }
 
@@ -453,6 +454,7 @@ public class SwingAppSample2{
 
     private static void initPane(Container c) {
         final JEditorPane editor = new JEditorPane();
+        editor.setEditorKit(new StyledEditorKit());
         editor.setEditable(true);
         editor.setText("Hello, Cat and Birds");
 
@@ -630,6 +632,12 @@ public class SwingAppSample2{
                     String content = readFile(file);
                     textArea.setText(content);
                 }
+            }
+        });
+        menuitem2_1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                System.out.println("Cut clicked");
+                text1.cut();
             }
         });
         menuitem2_3.addActionListener(new ActionListener() {
