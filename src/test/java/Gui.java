@@ -64,7 +64,7 @@ final class Gui {
     }
 
     static AbstractButton button(String text) {
-        return find(AbstractButton.class, b -> text.equals(b.getText()));
+        return find(AbstractButton.class, b -> text.equals(b.getText()) && !(b instanceof JMenu));
     }
 
     static JLabel label(String text) {
