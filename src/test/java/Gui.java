@@ -8,10 +8,11 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -24,7 +25,7 @@ final class Gui {
 
     static synchronized Frame start() {
         if (frame() == null) {
-            System.setOut(new PrintStream(new TeeStream(System.out), true, StandardCharsets.UTF_8));
+            System.setOut(new PrintStream(OUT, true, StandardCharsets.UTF_8));
             SwingAppSample2.main(new String[0]);
         }
         return frame();
@@ -38,7 +39,7 @@ final class Gui {
     }
 
     static String out() {
-        synchronized (OUT) { return OUT.toString(StandardCharsets.UTF_8); }
+        return OUT.toString(StandardCharsets.UTF_8);
     }
 
     static <T extends Component> List<T> all(Class<T> type, Predicate<T> test) {
@@ -54,13 +55,9 @@ final class Gui {
     }
 
     static <T extends Component> T find(Class<T> type, Predicate<T> test) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            List<T> found = onEdt(() -> all(type, test));
-            if (!found.isEmpty()) return found.get(0);
-            if (System.currentTimeMillis() > end) throw new AssertionError("not found: " + type.getSimpleName());
-            sleep(50);
-        }
+        List<T> found = new ArrayList<>();
+        waitUntil(() -> found.addAll(all(type, test)));
+        return found.get(0);
     }
 
     static AbstractButton button(String text) {
@@ -104,58 +101,25 @@ final class Gui {
         waitUntil(() -> !chooser.isShowing());
     }
 
-    static boolean noDialog() {
-        return all(JDialog.class, JDialog::isShowing).isEmpty();
-    }
-
-    static <T> T onEdt(java.util.concurrent.Callable<T> task) {
-        Object[] result = new Object[1];
+    static <T> T onEdt(Callable<T> task) {
+        FutureTask<T> future = new FutureTask<>(task);
+        SwingUtilities.invokeLater(future);
         try {
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    result[0] = task.call();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
+            return future.get();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        @SuppressWarnings("unchecked") T t = (T) result[0];
-        return t;
     }
 
     static void waitUntil(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!onEdt(condition::getAsBoolean)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            sleep(50);
-        }
-    }
-
-    static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static final class TeeStream extends java.io.OutputStream {
-        private final PrintStream original;
-
-        TeeStream(PrintStream original) { this.original = original; }
-
-        @Override
-        public void write(int b) {
-            synchronized (OUT) { OUT.write(b); }
-            original.write(b);
-        }
-
-        @Override
-        public void write(byte[] b, int off, int len) {
-            synchronized (OUT) { OUT.write(b, off, len); }
-            original.write(b, off, len);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 }
