@@ -36,7 +36,7 @@ class TableTest {
     @Order(1)
     @Test
     void tabsShowTheDateTheAnimalsAndTheUser() {
-        assertTrue(Gui.find(javax.swing.JLabel.class, l -> l.getText().matches("\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}:\\d{2}")).isShowing());
+        assertTrue(Gui.find(javax.swing.JLabel.class, l -> String.valueOf(l.getText()).matches("\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}:\\d{2}")).isShowing());
         assertEquals("[Name, Family, Day, Foods]", Gui.onEdt(() -> columns(table.getModel())));
         String[] names = {"猫", "野鳥", "鳩", "雀", "カラス"};
         assertEquals(names.length, Gui.onEdt(table::getRowCount));
