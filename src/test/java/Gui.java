@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
 
@@ -81,7 +82,7 @@ final class Gui {
     static String answer(int option) {
         JOptionPane pane = find(JOptionPane.class, p -> p.isShowing());
         String message = String.valueOf(pane.getMessage());
-        onEdt(() -> { pane.setValue(option); return null; });
+        run(() -> pane.setValue(option));
         waitUntil(() -> !pane.isShowing());
         return message;
     }
@@ -89,14 +90,13 @@ final class Gui {
     /** Waits for the open file chooser and chooses the file, or cancels when it is null. */
     static void choose(File file) {
         JFileChooser chooser = find(JFileChooser.class, c -> c.isShowing());
-        onEdt(() -> {
+        run(() -> {
             if (file == null) {
                 chooser.cancelSelection();
             } else {
                 chooser.setSelectedFile(file);
                 chooser.approveSelection();
             }
-            return null;
         });
         waitUntil(() -> !chooser.isShowing());
     }
@@ -109,6 +109,10 @@ final class Gui {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    static void run(Runnable task) {
+        onEdt(Executors.callable(task));
     }
 
     static void waitUntil(java.util.function.BooleanSupplier condition) {

@@ -45,7 +45,7 @@ class ImageTest {
         assertEquals(300, icon.getIconWidth(), button);
         assertEquals(200, icon.getIconHeight(), button);
         BufferedImage painted = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
-        Gui.onEdt(() -> { icon.paintIcon(null, painted.getGraphics(), 0, 0); window.dispose(); return null; });
+        Gui.run(() -> { icon.paintIcon(null, painted.getGraphics(), 0, 0); window.dispose(); });
         return new Color(painted.getRGB(150, 100));
     }
 

@@ -31,7 +31,7 @@ class MenuTest {
     }
 
     private static void setText1(String text) {
-        Gui.onEdt(() -> { text1.setText(text); return null; });
+        Gui.run(() -> text1.setText(text));
     }
 
     // job 9
@@ -61,7 +61,7 @@ class MenuTest {
     // job 11
     @Test
     void cutMovesTheSelectionToTheClipboard() throws Exception {
-        Gui.onEdt(() -> { text1.setText("Cat and Bird"); text1.select(0, 4); return null; });
+        Gui.run(() -> { text1.setText("Cat and Bird"); text1.select(0, 4); });
         Gui.click("Cut");
         Gui.waitUntil(() -> "and Bird".equals(text1.getText()));
         assertEquals("Cat ", clipboardText());
@@ -87,17 +87,13 @@ class MenuTest {
         });
         Robot robot = new Robot();
         robot.mouseMove(p.x, p.y);
-        robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
-        robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
         for (String item : new String[] {"Copy", "Paste"}) {
+            robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
             JMenuItem menuItem = Gui.find(JMenuItem.class, m -> m.isShowing() && item.equals(m.getText()));
             int mark = Gui.out().length();
             Gui.click(menuItem);
             Gui.waitUntil(() -> Gui.out().substring(mark).contains(item + " clicked"));
-            if (item.equals("Copy")) {
-                robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
-                robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
-            }
         }
     }
 }

@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -42,20 +43,20 @@ class TableTest {
         assertEquals(names.length, Gui.onEdt(table::getRowCount));
         for (int i = 0; i < names.length; i++) assertEquals(names[i], cell(i, 0));
         JTabbedPane tabs = Gui.find(JTabbedPane.class, JTabbedPane::isShowing);
-        Gui.onEdt(() -> { tabs.setSelectedIndex(1); return null; });
+        Gui.run(() -> tabs.setSelectedIndex(1));
         Gui.label("Name:");
         Gui.find(JTextField.class, f -> f.isShowing() && System.getProperty("user.name").equals(f.getText()));
-        Gui.onEdt(() -> { tabs.setSelectedIndex(0); return null; });
+        Gui.run(() -> tabs.setSelectedIndex(0));
     }
 
     // jobs 3 and 4
     @Order(2)
     @Test
     void selectedCellAndRowGoIntoTheTextFields() {
-        Gui.onEdt(() -> { table.clearSelection(); SwingAppSample2.text1.setText("unchanged"); return null; });
+        Gui.run(() -> { table.clearSelection(); SwingAppSample2.text1.setText("unchanged"); });
         Gui.click("選択された行");
         assertEquals("unchanged", Gui.onEdt(SwingAppSample2.text1::getText));
-        Gui.onEdt(() -> { table.changeSelection(1, 2, false, false); return null; });
+        Gui.run(() -> table.changeSelection(1, 2, false, false));
         Gui.click("選択された行");
         Gui.click("選択された行全部");
         assertEquals("季節", Gui.onEdt(SwingAppSample2.text1::getText));
@@ -74,7 +75,7 @@ class TableTest {
         for (String s : new String[] {"Name", "Family", "Day", "Foods", "猫", "野鳥", "Cat", "季節", "鳥の餌"}) {
             assertTrue(xml.contains("<string>" + s + "</string>"), s);
         }
-        Gui.onEdt(() -> { area.setText(xml.replace("<string>猫</string>", "<string>山猫</string>")); return null; });
+        Gui.run(() -> area.setText(xml.replace("<string>猫</string>", "<string>山猫</string>")));
         Gui.click("逆XML化");
         Gui.waitUntil(() -> "山猫".equals(table.getValueAt(0, 0)));
         assertEquals("[Name, Family, Day, Foods]", Gui.onEdt(() -> columns(table.getModel())));
@@ -86,29 +87,29 @@ class TableTest {
     @Order(4)
     @Test
     void saveDeleteAndLoadAllRows(@TempDir Path dir) throws Exception {
-        Gui.onEdt(() -> { table.setValueAt("黒猫", 0, 0); return null; });
+        Gui.run(() -> table.setValueAt("黒猫", 0, 0));
         File file = dir.resolve("rows.bin").toFile();
         Gui.click("全行保存");
         Gui.choose(file);
-        assertEquals("保存しました。", Gui.answer(0));
+        assertEquals("保存しました。", Gui.answer(JOptionPane.OK_OPTION));
 
         Gui.click("全行削除");
         assertEquals(0, Gui.onEdt(table::getRowCount));
 
         Gui.click("全行読込");
         Gui.choose(file);
-        assertEquals("読み込みました。", Gui.answer(0));
+        assertEquals("読み込みました。", Gui.answer(JOptionPane.OK_OPTION));
         assertEquals(5, Gui.onEdt(table::getRowCount));
         assertEquals("黒猫", cell(0, 0));
         assertEquals("[Name, Family, Day, Foods]", Gui.onEdt(() -> columns(table.getModel())));
 
         Gui.click("全行保存");
         Gui.choose(dir.resolve("missing/rows.bin").toFile());
-        assertTrue(Gui.answer(0).startsWith("保存エラー: "));
+        assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("保存エラー: "));
         File text = Files.writeString(dir.resolve("text.txt"), "not a table").toFile();
         Gui.click("全行読込");
         Gui.choose(text);
-        assertTrue(Gui.answer(0).startsWith("読込エラー: "));
+        assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("読込エラー: "));
         assertEquals("黒猫", cell(0, 0));
     }
 

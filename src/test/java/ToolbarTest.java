@@ -33,9 +33,9 @@ class ToolbarTest {
     @Test
     void italicButtonTogglesTheEditorsSelection() {
         JEditorPane editor = Gui.find(JEditorPane.class, e -> "Hello, Cat and Birds".equals(e.getText()));
-        Gui.onEdt(() -> { Gui.frame().toFront(); editor.requestFocus(); return null; });
+        Gui.run(() -> { Gui.frame().toFront(); editor.requestFocus(); });
         Gui.waitUntil(editor::isFocusOwner);
-        Gui.onEdt(() -> { editor.select(7, 10); return null; });
+        Gui.run(() -> editor.select(7, 10));
         StyledDocument doc = (StyledDocument) editor.getDocument();
         for (boolean italic : new boolean[] {true, false}) {
             Gui.click("I");
