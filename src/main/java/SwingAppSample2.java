@@ -30,6 +30,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
@@ -44,6 +45,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -72,6 +74,14 @@ import javax.swing.UIManager;
 import javax.swing.border.BevelBorder;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.text.StyledEditorKit;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 public class SwingAppSample2{
 
@@ -88,6 +98,8 @@ public class SwingAppSample2{
     static JTextField text2;
 
     public static void main(String[] args){
+
+        initLookFeel();
 
         final JFrame frame = new JFrame("MyTitle");
         frame.setSize(640,400);
@@ -179,8 +191,6 @@ public class SwingAppSample2{
 
         extractedThread();
 
-        initLookFeel();
-
         initBounds();
 
         // メインパネルの設定 (FlowLayoutを使用)
@@ -265,6 +275,7 @@ public class SwingAppSample2{
         button8.addActionListener((ActionEvent event) -> {
             DefaultTableModel model = (DefaultTableModel)table.getModel();
             try (XMLDecoder xd = new XMLDecoder(new BufferedInputStream(new ByteArrayInputStream(textArea.getText().getBytes("UTF-8"))))) {
+                checkTableXml(textArea.getText().getBytes("UTF-8"));
                 model = (DefaultTableModel)xd.readObject();
                 table.setModel(model);
             }
@@ -280,6 +291,7 @@ public class SwingAppSample2{
             if (fileChooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
                 File file = fileChooser.getSelectedFile();
                 try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
+                    ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.Vector;java.lang.Object;java.lang.String;!*"));
                     Vector<?> dataVector = (Vector<?>) ois.readObject();
                     ((DefaultTableModel)table.getModel()).setDataVector((Vector<? extends Vector<?>>)dataVector,new Vector<>(Arrays.asList(columnNames)));
                     JOptionPane.showMessageDialog(frame, "読み込みました。");
@@ -519,6 +531,36 @@ public class SwingAppSample2{
         int x = (int)((d.width - nx) / 2);
         int y = (int)((d.height - ny) / 2);
         d.setSize(nx, ny);
+    }
+
+    // 逆XML化が読むのは、XML化が書く要素と属性 (DefaultTableModel, Vector, 文字列, 文字, null) だけ
+    private static final Set<String> TABLE_XML = Set.of("java", "java version", "java class=java.beans.XMLDecoder",
+            "object", "object class=javax.swing.table.DefaultTableModel", "object class=java.util.Vector", "object id", "object idref",
+            "void", "void method=add", "string", "char", "char code", "null");
+
+    private static void checkTableXml(byte[] xml) throws IOException {
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            NodeList elements = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml)).getElementsByTagName("*");
+            for (int i = 0; i < elements.getLength(); i++) {
+                Element element = (Element)elements.item(i);
+                if (!TABLE_XML.contains(element.getTagName())) {
+                    throw new IOException("逆XML化できない要素: " + element.getTagName());
+                }
+                NamedNodeMap attributes = element.getAttributes();
+                for (int j = 0; j < attributes.getLength(); j++) {
+                    Node a = attributes.item(j);
+                    String name = element.getTagName() + " " + a.getNodeName();
+                    if (!TABLE_XML.contains(name) && !TABLE_XML.contains(name + "=" + a.getNodeValue())) {
+                        throw new IOException("逆XML化できない属性: " + name + "=" + a.getNodeValue());
+                    }
+                }
+            }
+        }
+        catch (ParserConfigurationException | SAXException ex) {
+            throw new IOException(ex);
+        }
     }
 
     private static void initLookFeel() {
