@@ -20,7 +20,6 @@ class ButtonTest {
         return Gui.out().substring(mark);
     }
 
-    // job 5
     @Test
     void nopPrintsStartThenEndASecondLater() {
         int mark = Gui.out().length();
@@ -31,7 +30,6 @@ class ButtonTest {
         assertTrue(out.indexOf("現状維持開始") < out.indexOf("現状維持終了"));
     }
 
-    // jobs 22 and 23
     @Test
     void dialogButtonsShowTheNoticeAndTellOkFromCancel() {
         Gui.click("ダイアログを出すボタン");
@@ -47,7 +45,7 @@ class ButtonTest {
         }
     }
 
-    // job 24: the stand-in browser of stubs/ records what it is handed
+    // the stand-in browser of stubs/ records what it is handed
     @Test
     void browserHandsTheAddressToTheDesktopsBrowser() throws Exception {
         Path log = Path.of("/tmp/stand-in-browser.log");

@@ -21,7 +21,6 @@ class ExitTest {
         return new HashSet<>(Arrays.asList(new File("/tmp").listFiles((d, n) -> n.startsWith("log") && n.endsWith(".log"))));
     }
 
-    // job 8
     @Test
     void exitWritesTheTimeToANewLogAndEndsWithStatusZero() throws Exception {
         Set<File> before = logs();

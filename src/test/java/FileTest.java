@@ -19,7 +19,6 @@ class FileTest {
         area = Gui.find(JTextArea.class, JTextArea::isShowing);
     }
 
-    // job 6
     @Test
     void openButtonShowsTheFileOrTheCancel(@TempDir Path dir) throws Exception {
         File file = Files.writeString(dir.resolve("animals.txt"), "猫\n鳩\n").toFile();
@@ -34,7 +33,6 @@ class FileTest {
         assertEquals("猫" + System.lineSeparator() + "鳩" + System.lineSeparator(), Gui.onEdt(area::getText));
     }
 
-    // job 7
     @Test
     void fileOpenMenuShowsTheFile(@TempDir Path dir) throws Exception {
         File file = Files.writeString(dir.resolve("birds.txt"), "雀\nカラス\n").toFile();
@@ -43,7 +41,6 @@ class FileTest {
         Gui.waitUntil(() -> area.getText().equals("雀" + System.lineSeparator() + "カラス" + System.lineSeparator()));
     }
 
-    // job 27
     @Test
     void folderButtonShowsTheSavedNameOrTheCancel(@TempDir Path dir) {
         Gui.click("フォルダという餌を下さい!");

@@ -49,7 +49,6 @@ class ImageTest {
         return new Color(painted.getRGB(150, 100));
     }
 
-    // jobs 14, 15 and 16
     @Test
     void registeredImageIsShownScaledAndPutOnTheClipboard(@TempDir Path dir) throws Exception {
         Gui.click("画像表示D");

@@ -34,7 +34,6 @@ class MenuTest {
         Gui.run(() -> text1.setText(text));
     }
 
-    // job 9
     @Test
     void copyPutsTheFieldOnTheClipboardButNeverEmpties() throws Exception {
         setText1("ネコの餌");
@@ -48,7 +47,6 @@ class MenuTest {
         assertEquals("ネコの餌", clipboardText());
     }
 
-    // job 10
     @Test
     void pasteFillsBothFields() {
         CLIPBOARD.setContents(new StringSelection("鳥の餌"), null);
@@ -58,7 +56,6 @@ class MenuTest {
         assertEquals("鳥の餌", Gui.onEdt(text1::getText));
     }
 
-    // job 11
     @Test
     void cutMovesTheSelectionToTheClipboard() throws Exception {
         Gui.run(() -> { text1.setText("Cat and Bird"); text1.select(0, 4); });
@@ -67,7 +64,6 @@ class MenuTest {
         assertEquals("Cat ", clipboardText());
     }
 
-    // job 12
     @Test
     void helpAndVersionShowTheirNotices() {
         Gui.click("Help");
@@ -76,7 +72,6 @@ class MenuTest {
         assertEquals("付属アプリ version1.4.0", Gui.answer(JOptionPane.OK_OPTION));
     }
 
-    // job 13
     @Test
     void rightClickOnTheWindowOpensThePopUpMenu() throws Exception {
         Frame frame = Gui.frame();

@@ -12,7 +12,6 @@ import org.junit.jupiter.api.Test;
 
 class StartTest {
 
-    // job 1
     @Test
     void windowOpensWithItsPartsAndTheStatusBarOnScreen() {
         Frame frame = Gui.start();

@@ -33,7 +33,6 @@ class TableTest {
         return Gui.onEdt(() -> String.valueOf(table.getValueAt(row, column)));
     }
 
-    // job 2
     @Order(1)
     @Test
     void tabsShowTheDateTheAnimalsAndTheUser() {
@@ -49,7 +48,6 @@ class TableTest {
         Gui.run(() -> tabs.setSelectedIndex(0));
     }
 
-    // jobs 3 and 4
     @Order(2)
     @Test
     void selectedCellAndRowGoIntoTheTextFields() {
@@ -63,7 +61,6 @@ class TableTest {
         assertEquals("野鳥Bird季節鳥の餌", Gui.onEdt(SwingAppSample2.text2::getText));
     }
 
-    // jobs 20 and 21
     @Order(3)
     @Test
     void xmlRoundTripKeepsColumnsAndTakesAHandEdit() {
@@ -83,7 +80,7 @@ class TableTest {
         assertEquals("カラス", cell(4, 0));
     }
 
-    // jobs 17, 19 and 18, on the table's model as 逆XML化 left it
+    // on the table's model as 逆XML化 left it
     @Order(4)
     @Test
     void saveDeleteAndLoadAllRows(@TempDir Path dir) throws Exception {

@@ -17,7 +17,6 @@ class ToolbarTest {
         Gui.start();
     }
 
-    // job 25
     @Test
     void calendarAndClockShowTheirIconsAndNotices() {
         for (String name : new String[] {"Calendar", "Clock"}) {
@@ -29,7 +28,6 @@ class ToolbarTest {
         }
     }
 
-    // job 26
     @Test
     void italicButtonTogglesTheEditorsSelection() {
         JEditorPane editor = Gui.find(JEditorPane.class, e -> "Hello, Cat and Birds".equals(e.getText()));
