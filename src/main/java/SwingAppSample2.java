@@ -185,11 +185,11 @@ public class SwingAppSample2{
         });
 
         // ポップアップメニュー
-        extractedPopupMenu(frame);
+        initPopupMenu(frame);
 
-        extractedMenu(frame);
+        initMenuBar(frame);
 
-        extractedThread();
+        runAsyncTasks();
 
         initBounds();
 
@@ -605,7 +605,7 @@ public class SwingAppSample2{
     }
 
     // CompletableFutureで3つの非同期処理を実行し、全ての完了を待つ
-    private static void extractedThread() {
+    private static void runAsyncTasks() {
         List<CompletableFuture<String>> futureList =
                 Arrays.asList(
                         CompletableFuture.supplyAsync(() -> {return printlnAsync("async 1");}),
@@ -635,8 +635,7 @@ public class SwingAppSample2{
         }
     }
 
-    private static void extractedMenu(JFrame frame2) {
-        JFrame frame = frame2;
+    private static void initMenuBar(JFrame frame) {
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
         JMenuBar menuBar = new JMenuBar();
@@ -800,8 +799,7 @@ public class SwingAppSample2{
         return str + "completed!";
     }
 
-    private static void extractedPopupMenu(JFrame frame2) {
-        JFrame frame = frame2;
+    private static void initPopupMenu(JFrame frame) {
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
         // ポップアップメニューの項目
