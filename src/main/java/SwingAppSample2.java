@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Image;
-import java.awt.LayoutManager;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
@@ -273,10 +272,9 @@ public class SwingAppSample2{
 
         JButton button8 = new JButton("逆XML化");
         button8.addActionListener((ActionEvent event) -> {
-            DefaultTableModel model = (DefaultTableModel)table.getModel();
             try (XMLDecoder xd = new XMLDecoder(new BufferedInputStream(new ByteArrayInputStream(textArea.getText().getBytes("UTF-8"))))) {
                 checkTableXml(textArea.getText().getBytes("UTF-8"));
-                model = (DefaultTableModel)xd.readObject();
+                DefaultTableModel model = (DefaultTableModel)xd.readObject();
                 table.setModel(model);
             }
             catch (IOException ex) {
@@ -526,10 +524,10 @@ public class SwingAppSample2{
 
     private static void initBounds() {
         Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-        int nx = (int)(d.width / 2);
-        int ny = (int)(d.height / 2);
-        int x = (int)((d.width - nx) / 2);
-        int y = (int)((d.height - ny) / 2);
+        int nx = d.width / 2;
+        int ny = d.height / 2;
+        int x = (d.width - nx) / 2;
+        int y = (d.height - ny) / 2;
         d.setSize(nx, ny);
     }
 
@@ -550,10 +548,10 @@ public class SwingAppSample2{
                 }
                 NamedNodeMap attributes = element.getAttributes();
                 for (int j = 0; j < attributes.getLength(); j++) {
-                    Node a = attributes.item(j);
-                    String name = element.getTagName() + " " + a.getNodeName();
-                    if (!TABLE_XML.contains(name) && !TABLE_XML.contains(name + "=" + a.getNodeValue())) {
-                        throw new IOException("逆XML化できない属性: " + name + "=" + a.getNodeValue());
+                    Node attribute = attributes.item(j);
+                    String name = element.getTagName() + " " + attribute.getNodeName();
+                    if (!TABLE_XML.contains(name) && !TABLE_XML.contains(name + "=" + attribute.getNodeValue())) {
+                        throw new IOException("逆XML化できない属性: " + name + "=" + attribute.getNodeValue());
                     }
                 }
             }
@@ -564,18 +562,15 @@ public class SwingAppSample2{
     }
 
     private static void initLookFeel() {
-        String look;
         try {
-            look = UIManager.getSystemLookAndFeelClassName();
-            UIManager.setLookAndFeel(look);
+            UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
         } catch(Exception e) {
             e.printStackTrace();
         }
     }
 
     private static void createUI(final JFrame frame){
-        LayoutManager layout = new FlowLayout();
-        frame.setLayout(layout);
+        frame.setLayout(new FlowLayout());
         JButton button = new JButton("フォルダという餌を下さい!");
         final JLabel label = new JLabel();
 
@@ -783,8 +778,7 @@ public class SwingAppSample2{
 
     public static void setClipboardImage(final Image img)
     {
-        Toolkit kit = Toolkit.getDefaultToolkit();
-        Clipboard clip = kit.getSystemClipboard();
+        Clipboard clip = Toolkit.getDefaultToolkit().getSystemClipboard();
         ImageSelection is = new ImageSelection(img);
         clip.setContents(is, is);
     }
