@@ -148,9 +148,9 @@ public class SwingAppSample2{
         frame.add(text2);
 
         // ボタンを作ってフレームの下部に追加.イベントハンドラもボタンに登録
-        JButton button3 = new JButton("選択された行");
-        frame.add(button3, BorderLayout.SOUTH);
-        button3.addActionListener((ActionEvent event) -> {
+        JButton selectedCellButton = new JButton("選択された行");
+        frame.add(selectedCellButton, BorderLayout.SOUTH);
+        selectedCellButton.addActionListener((ActionEvent event) -> {
             int selectedRow = table.getSelectedRow();
             int selectedColumn = table.getSelectedColumn();
 
@@ -159,9 +159,9 @@ public class SwingAppSample2{
                 text1.setText((String)value);
             }
         });
-        JButton button4 = new JButton("選択された行全部");
-        frame.add(button4, BorderLayout.SOUTH);
-        button4.addActionListener((ActionEvent event) -> {
+        JButton selectedRowButton = new JButton("選択された行全部");
+        frame.add(selectedRowButton, BorderLayout.SOUTH);
+        selectedRowButton.addActionListener((ActionEvent event) -> {
             int selectedRow = table.getSelectedRow();
             int selectedColumn = table.getSelectedColumn();
 
@@ -170,9 +170,9 @@ public class SwingAppSample2{
                 text2.setText(value);
             }
         });
-        JButton button5 = new JButton("NOP的処理");
-        frame.add(button5, BorderLayout.SOUTH);
-        button5.addActionListener((ActionEvent event) -> {
+        JButton nopButton = new JButton("NOP的処理");
+        frame.add(nopButton, BorderLayout.SOUTH);
+        nopButton.addActionListener((ActionEvent event) -> {
             try {
                 System.out.println("現状維持開始");
                 Thread.sleep(1000); //ここでスレッドが自然に止まる
@@ -196,7 +196,7 @@ public class SwingAppSample2{
         JPanel panel = new JPanel(new FlowLayout());
 
         // ファイルを開くボタンを作成
-        JButton button = new JButton("ファイルを開く");
+        JButton openButton = new JButton("ファイルを開く");
         JLabel label = new JLabel("ファイルを選択してください");
         JButton regButton = new JButton("画像登録"); // 画像登録ボタン
         regButton.addActionListener((java.awt.event.ActionEvent e) -> {
@@ -227,7 +227,7 @@ public class SwingAppSample2{
         });
         JButton showButton5 = new JButton("クリップボード表示");
         showButton5.addActionListener((java.awt.event.ActionEvent e) -> {
-            showImageWindow2(frame, registeredImageFile, 3);
+            showClipboardImageWindow(frame, registeredImageFile, 3);
         });
 
         JButton saveButton = new JButton("全行保存");
@@ -245,14 +245,14 @@ public class SwingAppSample2{
             }
         });
 
-        JButton button6 = new JButton("全行削除");
-        button6.addActionListener((ActionEvent event) -> {
+        JButton deleteAllButton = new JButton("全行削除");
+        deleteAllButton.addActionListener((ActionEvent event) -> {
             DefaultTableModel model = (DefaultTableModel)table.getModel();
             model.setRowCount(0);
         });
 
-        JButton button7 = new JButton("XML化");
-        button7.addActionListener((ActionEvent event) -> {
+        JButton toXmlButton = new JButton("XML化");
+        toXmlButton.addActionListener((ActionEvent event) -> {
             DefaultTableModel model = (DefaultTableModel)table.getModel();
             try {
                 File file = File.createTempFile("output", ".xml");
@@ -270,8 +270,8 @@ public class SwingAppSample2{
             }
         });
 
-        JButton button8 = new JButton("逆XML化");
-        button8.addActionListener((ActionEvent event) -> {
+        JButton fromXmlButton = new JButton("逆XML化");
+        fromXmlButton.addActionListener((ActionEvent event) -> {
             try (XMLDecoder xd = new XMLDecoder(new BufferedInputStream(new ByteArrayInputStream(textArea.getText().getBytes("UTF-8"))))) {
                 checkTableXml(textArea.getText().getBytes("UTF-8"));
                 DefaultTableModel model = (DefaultTableModel)xd.readObject();
@@ -306,7 +306,7 @@ public class SwingAppSample2{
         JScrollPane scrollPane = new JScrollPane(textArea);
 
         // ボタンのアクションリスナーを設定
-        button.addActionListener((java.awt.event.ActionEvent e) -> {
+        openButton.addActionListener((java.awt.event.ActionEvent e) -> {
              // ファイル選択ダイアログの表示
              JFileChooser fileChooser = new JFileChooser();
              int option = fileChooser.showOpenDialog(frame);
@@ -325,7 +325,7 @@ public class SwingAppSample2{
              }
          });
         // ボタンをフレームに追加
-        frame.add(button);
+        frame.add(openButton);
         frame.add(label);
         frame.add(regButton);
         // 画像表示ボタンをフレームに追加
@@ -336,9 +336,9 @@ public class SwingAppSample2{
         frame.add(showButton5);
         // 保存ボタンをフレームに追加
         frame.add(saveButton);
-        frame.add(button6);
-        frame.add(button7);
-        frame.add(button8);
+        frame.add(deleteAllButton);
+        frame.add(toXmlButton);
+        frame.add(fromXmlButton);
         // 読込ボタンをフレームに追加
         frame.add(loadButton);
 
@@ -352,8 +352,8 @@ public class SwingAppSample2{
         c.setLayout(new FlowLayout());
         c.add(new JButton(new DialogAction(frame)));
         c.add(new JButton(new DialogAction2(frame)));
-        final JButton button2 = new JButton("Browser");
-        button2.addActionListener(e -> {
+        final JButton browserButton = new JButton("Browser");
+        browserButton.addActionListener(e -> {
             System.out.println("ボタンが押されました");
             String url = "https://www.yahoo.co.jp";
             try {
@@ -365,7 +365,7 @@ public class SwingAppSample2{
             }
         });
 
-        frame.add(button2);
+        frame.add(browserButton);
         createUI(frame);
         initPane(c);
         initStatusBar(c);
@@ -648,15 +648,15 @@ public class SwingAppSample2{
         JMenuItem versionItem = new JMenuItem("Version");
 
         // Editメニュー
-        JMenu menu2 = new JMenu("Edit");
+        JMenu editMenu = new JMenu("Edit");
 
         // Editメニューのメニューアイテム
-        JMenuItem menuitem2_1 = new JMenuItem("Cut");
-        JMenuItem menuitem2_2 = new JMenuItem("Copy");
-        JMenuItem menuitem2_3 = new JMenuItem("Paste");
-        menu2.add(menuitem2_1);
-        menu2.add(menuitem2_2);
-        menu2.add(menuitem2_3);
+        JMenuItem cutItem = new JMenuItem("Cut");
+        JMenuItem copyItem = new JMenuItem("Copy");
+        JMenuItem pasteItem = new JMenuItem("Paste");
+        editMenu.add(cutItem);
+        editMenu.add(copyItem);
+        editMenu.add(pasteItem);
 
         openItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -670,13 +670,13 @@ public class SwingAppSample2{
                 }
             }
         });
-        menuitem2_1.addActionListener(new ActionListener() {
+        cutItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 System.out.println("Cut clicked");
                 text1.cut();
             }
         });
-        menuitem2_3.addActionListener(new ActionListener() {
+        pasteItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 System.out.println("Paste clicked");
                 text1.paste();
@@ -700,7 +700,7 @@ public class SwingAppSample2{
                 text2.setText(result);
             }
         });
-        menuitem2_2.addActionListener(new ActionListener() {
+        copyItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 System.out.println("Copy clicked");
                 text1.copy();
@@ -764,7 +764,7 @@ public class SwingAppSample2{
         menuBar.add(fileMenu);
 
         // 第１メニュー：第３メニュー
-        menuBar.add(menu2);
+        menuBar.add(editMenu);
 
         // 第１メニュー：第４メニュー：第４メニューのサブメニュー
         helpMenu.add(helpItem);
@@ -871,7 +871,7 @@ public class SwingAppSample2{
         }
     }
 
-    private static void showImageWindow2(JFrame parent, File imageFile, int mode) {
+    private static void showClipboardImageWindow(JFrame parent, File imageFile, int mode) {
         if (imageFile != null && imageFile.exists()) {
             // 画像表示用の新しいウィンドウを作成
             JFrame imageFrame = new JFrame("登録画像(リサイズ): " + imageFile.getName());
