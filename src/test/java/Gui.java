@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -115,7 +116,7 @@ final class Gui {
         onEdt(Executors.callable(task));
     }
 
-    static void waitUntil(java.util.function.BooleanSupplier condition) {
+    static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!onEdt(condition::getAsBoolean)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");

@@ -2,10 +2,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
@@ -30,7 +32,7 @@ class ImageTest {
 
     private static BufferedImage image(Color color) {
         BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = image.getGraphics();
+        Graphics g = image.getGraphics();
         g.setColor(color);
         g.fillRect(0, 0, 600, 400);
         g.dispose();
@@ -61,7 +63,7 @@ class ImageTest {
         Gui.label("画像登録済み: red.png");
 
         for (String button : new String[] {"画像表示D", "画像表示R", "画像表示A", "画像表示S"}) {
-            CLIPBOARD.setContents(new java.awt.datatransfer.StringSelection(""), null);
+            CLIPBOARD.setContents(new StringSelection(""), null);
             assertEquals(Color.RED, show(button));
             assertEquals(600, ((Image) CLIPBOARD.getData(DataFlavor.imageFlavor)).getWidth(null), button);
         }

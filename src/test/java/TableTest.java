@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -113,6 +114,6 @@ class TableTest {
     private static String columns(TableModel model) {
         String[] names = new String[model.getColumnCount()];
         for (int i = 0; i < names.length; i++) names[i] = model.getColumnName(i);
-        return java.util.Arrays.toString(names);
+        return Arrays.toString(names);
     }
 }
